@@ -21,9 +21,16 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -47,8 +54,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import n0.g_2;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -87,7 +92,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private View logoView = null;
 
-    private com.android.billingclient.api.a_2 billingClient;
+    private BillingClient billingClient;
     private boolean billingSetupComplete = false;
     private List<String> knownInappSKUs = new ArrayList<String>();
     private List<String> knownSubscriptionSKUs = new ArrayList<String>();
@@ -113,13 +118,13 @@ public class AppActivity extends Cocos2dxActivity {
     private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
 
     // Reports the result of a purchase flow back to the game
-    private g_2 purchasesUpdatedListener = new g_2() {
+    private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         // Response 0 with a list hands the purchases to processPurchaseList, which reports success
         // later. The numbered failures send "sku,message,0" to the game, and other codes are only
         // logged.
         @Override
-        public void a(d_2 billingResult, List list) {
-            int responseCode = billingResult.b();
+        public void onPurchasesUpdated(BillingResult billingResult, List list) {
+            int responseCode = billingResult.getResponseCode();
             switch (responseCode) {
                 case 0: {
                     if (list != null) {
@@ -165,7 +170,7 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                 }
                 default: {
-                    Log.d(TAG, "BillingResult [" + billingResult.b() + "]: " + billingResult.a());
+                    Log.d(TAG, "BillingResult [" + billingResult.getResponseCode() + "]: " + billingResult.getDebugMessage());
                     break;
                 }
             }
@@ -184,17 +189,17 @@ public class AppActivity extends Cocos2dxActivity {
         // purchases for these lists.
         updateSKUS();
 
-        billingClient = com.android.billingclient.api.a_2.d(this)
-                .d(purchasesUpdatedListener)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build();
 
-        billingClient.g(new n0.c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
 
             @Override
-            public void a(d_2 billingResult) {
-                int responseCode = billingResult.b();
-                Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.a());
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
+                Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
                 if (responseCode == 0) {
                     // Resets the backoff so a later disconnect starts retrying again at 1 s.
                     reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
@@ -207,7 +212,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 billingSetupComplete = false;
                 retryBillingServiceConnectionWithExponentialBackoff();
             }
@@ -320,8 +325,8 @@ public class AppActivity extends Cocos2dxActivity {
             // The first division is long integer division, so anything below 10000 is dropped
             // before the floating-point step. For example, 4990000 / 10000 = 499, then 499 / 100.0
             // = 4.99.
-            double price = skuDetails.b() / 10000L / 100.0;
-            String description = skuDetails.c() + " " + price;
+            double price = skuDetails.getPriceAmountMicros() / 10000L / 100.0;
+            String description = skuDetails.getPriceCurrencyCode() + " " + price;
             Log.d(TAG, sku + " GetPriceById -" + description + " - " + skuDetails.toString());
             return description;
         } else {
@@ -334,7 +339,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (skuDetails != null) {
             // Same arithmetic as GetPriceById, without the prefix. An SKU whose details have not
             // arrived yet gives an empty string, not "0".
-            return "" + skuDetails.b() / 10000L / 100.0;
+            return "" + skuDetails.getPriceAmountMicros() / 10000L / 100.0;
         } else {
             return "";
         }
@@ -354,13 +359,13 @@ public class AppActivity extends Cocos2dxActivity {
         // The guard relies on Purchase equality. A second call with an equal purchase is dropped
         // until the first callback runs.
         purchaseConsumptionInProcess.add(purchase);
-        billingClient.b(n0.d_2.b().b(purchase.c()).a(), (billingResult, purchaseToken) -> {
+        billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), (billingResult, purchaseToken) -> {
             // Removed before the result is checked, so a failed consumption can be retried by a
             // later purchase refresh.
             purchaseConsumptionInProcess.remove(purchase);
-            if (billingResult.b() == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 Log.d(TAG, "Consumption successful. Delivering entitlement.");
-                for (String sku : (ArrayList<String>) purchase.e()) {
+                for (String sku : (ArrayList<String>) purchase.getSkus()) {
                     String callback = String.format("PurchesCallback(\"%s\");", sku + ",xx,1");
                     runOnGLThread(new Runnable() {
                         @Override
@@ -374,7 +379,7 @@ public class AppActivity extends Cocos2dxActivity {
                 }
             } else {
                 // Handle error responses.
-                Log.e(TAG, "Error while consuming: " + billingResult.a());
+                Log.e(TAG, "Error while consuming: " + billingResult.getDebugMessage());
             }
             Log.d(TAG, "End consumption flow.");
         });
@@ -394,14 +399,14 @@ public class AppActivity extends Cocos2dxActivity {
                     // Set before launching, so the listener can name the SKU if the flow ends in
                     // cancel or error.
                     mCurSku = sku;
-                    com.android.billingclient.api.c_2.a_2 purchaseParams = com.android.billingclient.api.c_2.a();
-                    purchaseParams.b(skuDetails);
-                    d_2 billingResult = sContext.billingClient.c(sContext, purchaseParams.a());
-                    if (billingResult.b() == 0) {
+                    BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
+                    purchaseParams.setSkuDetails(skuDetails);
+                    BillingResult billingResult = sContext.billingClient.launchBillingFlow(sContext, purchaseParams.build());
+                    if (billingResult.getResponseCode() == 0) {
                         // Set only when the flow launched with code 0.
                         sContext.billingFlowInProcess = true;
                     } else {
-                        Log.e(TAG, "Billing failed: + " + billingResult.a());
+                        Log.e(TAG, "Billing failed: + " + billingResult.getDebugMessage());
                     }
                 } else {
                     Log.e(TAG, "SkuDetails not found for: " + sku);
@@ -436,17 +441,17 @@ public class AppActivity extends Cocos2dxActivity {
      * Query Google Play Billing for existing in-app purchases and subscriptions.
      */
     public void refreshPurchasesAsync() {
-        billingClient.e("inapp", (billingResult, purchases) -> {
-            if (billingResult.b() != 0) {
-                Log.e(TAG, "Problem getting purchases: " + billingResult.a());
+        billingClient.queryPurchasesAsync("inapp", (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() != 0) {
+                Log.e(TAG, "Problem getting purchases: " + billingResult.getDebugMessage());
             } else {
                 processPurchaseList(purchases, knownInappSKUs);
             }
         });
 
-        billingClient.e("subs", (billingResult, purchases) -> {
-            if (billingResult.b() != 0) {
-                Log.e(TAG, "Problem getting subscriptions: " + billingResult.a());
+        billingClient.queryPurchasesAsync("subs", (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() != 0) {
+                Log.e(TAG, "Problem getting subscriptions: " + billingResult.getDebugMessage());
             } else {
                 processPurchaseList(purchases, knownSubscriptionSKUs);
             }
@@ -465,7 +470,7 @@ public class AppActivity extends Cocos2dxActivity {
             for (Purchase purchase : purchases) {
                 // SKUs missing from skuStateMap are only logged. They are left out of
                 // purchasedSkus, but the purchase itself is still processed below.
-                for (String sku : (ArrayList<String>) purchase.e()) {
+                for (String sku : (ArrayList<String>) purchase.getSkus()) {
                     SkuState skuState = skuStateMap.get(sku);
                     if (skuState == null) {
                         Log.e(TAG, "Unknown SKU " + sku + ". Check to make sure SKU matches SKUS in the Play developer console.");
@@ -474,7 +479,7 @@ public class AppActivity extends Cocos2dxActivity {
                     }
                 }
                 // Global check to make sure all purchases are signed correctly.
-                int purchaseState = purchase.b();
+                int purchaseState = purchase.getPurchaseState();
                 // Only purchases in state 1 are signature-checked, consumed or acknowledged. An
                 // invalid signature skips the purchase entirely, with no callback to the game.
                 if (purchaseState == 1) {
@@ -487,12 +492,12 @@ public class AppActivity extends Cocos2dxActivity {
                     // One non-auto-consume SKU after an auto-consume SKU turns the whole purchase
                     // non-consumable, so it goes to the acknowledge path instead.
                     boolean isConsumable = false;
-                    for (String sku : (ArrayList<String>) purchase.e()) {
+                    for (String sku : (ArrayList<String>) purchase.getSkus()) {
                         if (knownAutoConsumeSKUs.contains(sku)) {
                             isConsumable = true;
                         } else {
                             if (isConsumable) {
-                                Log.e(TAG, "Purchase cannot contain a mixture of consumableand non-consumable items: " + purchase.e().toString());
+                                Log.e(TAG, "Purchase cannot contain a mixture of consumableand non-consumable items: " + purchase.getSkus().toString());
                                 isConsumable = false;
                                 break;
                             }
@@ -506,11 +511,11 @@ public class AppActivity extends Cocos2dxActivity {
                         // Acknowledging happens only when f() is false. The game gets "sku,xx,1"
                         // only after a successful acknowledge, and acknowledge errors are not
                         // logged.
-                        if (!purchase.f()) {
+                        if (!purchase.isAcknowledged()) {
                             // acknowledge everything else.
-                            billingClient.a(n0.a_2.b().b(purchase.c()).a(), billingResult -> {
-                                if (billingResult.b() == 0) {
-                                    for (String sku : (ArrayList<String>) purchase.e()) {
+                            billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), billingResult -> {
+                                if (billingResult.getResponseCode() == 0) {
+                                    for (String sku : (ArrayList<String>) purchase.getSkus()) {
                                         String callback = String.format("PurchesCallback(\"%s\");", sku + ",xx,1");
                                         sContext.runOnGLThread(new Runnable() {
                                             @Override
@@ -553,16 +558,16 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private void setSkuStateFromPurchase(Purchase purchase) {
-        for (String purchaseSku : (ArrayList<String>) purchase.e()) {
+        for (String purchaseSku : (ArrayList<String>) purchase.getSkus()) {
             SkuState skuState = skuStateMap.get(purchaseSku);
             if (skuState == null) {
                 Log.e(TAG, "Unknown SKU " + purchaseSku + ". Check to make sure SKU matches SKUS in the Play developer console.");
             } else {
-                int purchaseState = purchase.b();
+                int purchaseState = purchase.getPurchaseState();
                 if (purchaseState == 0) {
                     setSkuState(purchaseSku, SkuState.SKU_STATE_UNPURCHASED);
                 } else if (purchaseState == 1) {
-                    if (purchase.f()) {
+                    if (purchase.isAcknowledged()) {
                         setSkuState(purchaseSku, SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
                     } else {
                         setSkuState(purchaseSku, SkuState.SKU_STATE_UNPURCHASED);
@@ -570,7 +575,7 @@ public class AppActivity extends Cocos2dxActivity {
                 } else if (purchaseState == 2) {
                     setSkuState(purchaseSku, SkuState.SKU_STATE_UNPURCHASED);
                 } else {
-                    Log.e(TAG, "Purchase in unknown state: " + purchase.b());
+                    Log.e(TAG, "Purchase in unknown state: " + purchase.getPurchaseState());
                 }
             }
         }
@@ -580,7 +585,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Verifies that the purchase was signed correctly for this developer's public key.
      */
     private boolean isSignatureValid(Purchase purchase) {
-        return verifyPurchase(purchase.a(), purchase.d());
+        return verifyPurchase(purchase.getOriginalJson(), purchase.getSignature());
     }
 
     // Crypto, data encoding, etc.
@@ -618,9 +623,9 @@ public class AppActivity extends Cocos2dxActivity {
         if (knownInappSKUs != null && !knownInappSKUs.isEmpty()) {
             // The in-app and subscription queries run independently, and whichever finishes last
             // sets skuDetailsResponseTime.
-            billingClient.f(com.android.billingclient.api.f_2.c().c("inapp").b(knownInappSKUs).a(), (billingResult, list) -> {
-                int responseCode = billingResult.b();
-                String debugMessage = billingResult.a();
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType("inapp").setSkusList(knownInappSKUs).build(), (billingResult, list) -> {
+                int responseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 switch (responseCode) {
                     case 0:
                         Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
@@ -628,7 +633,7 @@ public class AppActivity extends Cocos2dxActivity {
                             Log.e(TAG, "onSkuDetailsResponse: " + "Found null or empty SkuDetails. " + "Check to see if the SKUs you requested are correctly published " + "in the Google Play Console.");
                         } else {
                             for (SkuDetails skuDetails : (List<SkuDetails>) list) {
-                                String sku = skuDetails.d();
+                                String sku = skuDetails.getSku();
                                 Log.e(TAG, "skuDetails sku: " + skuDetails.toString());
                                 // The first details stored for an SKU are kept. Later responses
                                 // never replace them, so price and title reflect the first
@@ -667,9 +672,9 @@ public class AppActivity extends Cocos2dxActivity {
         // updateSKUS fills only the in-app list, so this request is skipped while
         // knownSubscriptionSKUs is empty.
         if (knownSubscriptionSKUs != null && !knownSubscriptionSKUs.isEmpty()) {
-            billingClient.f(com.android.billingclient.api.f_2.c().c("subs").b(knownSubscriptionSKUs).a(), (billingResult, list) -> {
-                int responseCode = billingResult.b();
-                String debugMessage = billingResult.a();
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType("subs").setSkusList(knownSubscriptionSKUs).build(), (billingResult, list) -> {
+                int responseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 switch (responseCode) {
                     case 0:
                         Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
@@ -677,7 +682,7 @@ public class AppActivity extends Cocos2dxActivity {
                             Log.e(TAG, "onSkuDetailsResponse: " + "Found null or empty SkuDetails. " + "Check to see if the SKUs you requested are correctly published " + "in the Google Play Console.");
                         } else {
                             for (SkuDetails skuDetails : (List<SkuDetails>) list) {
-                                String sku = skuDetails.d();
+                                String sku = skuDetails.getSku();
                                 SkuDetails oldSkuDetails = skuDetailsLiveDataMap.get(sku);
                                 if (null == oldSkuDetails) {
                                     Log.e(TAG, "Unknown sku: " + sku);
@@ -716,11 +721,11 @@ public class AppActivity extends Cocos2dxActivity {
      * going for as long as the activity lives.
      */
     private void retryBillingServiceConnectionWithExponentialBackoff() {
-        handler.postDelayed(() -> billingClient.g(new n0.c_2() {
+        handler.postDelayed(() -> billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(d_2 billingResult) {
-                int responseCode = billingResult.b();
-                Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.a());
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
+                Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
                 if (responseCode == 0) {
                     reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
                     billingSetupComplete = true;
@@ -732,7 +737,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 billingSetupComplete = false;
                 retryBillingServiceConnectionWithExponentialBackoff();
             }
@@ -760,7 +765,7 @@ public class AppActivity extends Cocos2dxActivity {
     public final String getSkuTitle(String sku) {
         SkuDetails skuDetails = (SkuDetails) skuDetailsLiveDataMap.get(sku);
         if (skuDetails != null) {
-            return skuDetails.e();
+            return skuDetails.getTitle();
         }
         return "";
     }
@@ -768,7 +773,7 @@ public class AppActivity extends Cocos2dxActivity {
     public final String getSkuDescription(String sku) {
         SkuDetails skuDetails = (SkuDetails) skuDetailsLiveDataMap.get(sku);
         if (skuDetails != null) {
-            return skuDetails.a();
+            return skuDetails.getDescription();
         }
         return "";
     }
