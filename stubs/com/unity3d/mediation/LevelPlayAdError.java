@@ -1,0 +1,20 @@
+// Stand-in for the LevelPlay ad SDK (stubs/): an ad load or display error.
+package com.unity3d.mediation;
+
+public final class LevelPlayAdError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public LevelPlayAdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
