@@ -14,18 +14,11 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 import com.unity3d.mediation.AdNetwork;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class IronSource {
     private static LevelPlayRewardedVideoListener rewardedListener;
     private static LevelPlayInterstitialListener interstitialListener;
     private static boolean rewardedReady;
     private static boolean interstitialReady;
-
-    // Accepted and stored; they change nothing.
-    private static boolean consent;
-    private static final Map<String, String> metaData = new HashMap<>();
 
     public static void setLevelPlayRewardedVideoListener(LevelPlayRewardedVideoListener listener) {
         rewardedListener = listener;
@@ -35,12 +28,11 @@ public final class IronSource {
         interstitialListener = listener;
     }
 
+    // Consent and metadata are accepted; they change nothing here.
     public static void setConsent(boolean value) {
-        consent = value;
     }
 
     public static void setMetaData(String key, String value) {
-        metaData.put(key, value);
     }
 
     // Always succeeds.
