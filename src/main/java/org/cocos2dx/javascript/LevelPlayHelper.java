@@ -155,8 +155,8 @@ public class LevelPlayHelper {
 
                 if(canGetReward){
                     runJsCode("videoAdsCallback","{}");
-                    loadRewardedAd();
                 }
+                loadRewardedAd();
             }
 
             public void onAdInfoChanged(LevelPlayAdInfo adInfo) {
