@@ -2,24 +2,18 @@
 package a2;
 
 public final class d_2 {
-    // Marks a user under the age of consent.
-    private final boolean underAgeOfConsent;
-
-    private d_2(boolean underAgeOfConsent) {
-        this.underAgeOfConsent = underAgeOfConsent;
+    private d_2() {
     }
 
     // Builder for the parameters.
     public static final class a_2 {
-        private boolean underAgeOfConsent;
-
+        // Marks a user under the age of consent; no consent form is shown here, so it changes nothing.
         public a_2 b(boolean underAgeOfConsent) {
-            this.underAgeOfConsent = underAgeOfConsent;
             return this;
         }
 
         public d_2 a() {
-            return new d_2(underAgeOfConsent);
+            return new d_2();
         }
     }
 }

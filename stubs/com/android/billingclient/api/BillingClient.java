@@ -136,26 +136,22 @@ public class BillingClient {
     public void acknowledgePurchase(AcknowledgePurchaseParams params,
                                     AcknowledgePurchaseResponseListener responseListener) {
         Purchase p = PlayStore.ownedByToken(params.purchaseToken);
-        BillingResult result = notOwned();
         if (p != null) {
             Purchase acknowledged = new Purchase(p.productId, p.productType, p.getPurchaseToken(),
                     p.getPurchaseState(), true);
             PlayStore.OWNED.set(PlayStore.OWNED.indexOf(p), acknowledged);
-            result = ok();
         }
-        BillingResult answer = result;
-        post(() -> responseListener.onAcknowledgePurchaseResponse(answer));
+        BillingResult result = p != null ? ok() : notOwned();
+        post(() -> responseListener.onAcknowledgePurchaseResponse(result));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         Purchase p = PlayStore.ownedByToken(params.purchaseToken);
-        BillingResult result = notOwned();
         if (p != null) {
             PlayStore.OWNED.remove(p);
-            result = ok();
         }
-        BillingResult answer = result;
-        post(() -> responseListener.onConsumeResponse(answer, params.purchaseToken));
+        BillingResult result = p != null ? ok() : notOwned();
+        post(() -> responseListener.onConsumeResponse(result, params.purchaseToken));
     }
 
     private static BillingResult ok() {

@@ -508,7 +508,7 @@ public class AppActivity extends Cocos2dxActivity {
                     if (isConsumable) {
                         consumePurchase(purchase);
                     } else {
-                        // Acknowledging happens only when f() is false. The game gets "sku,xx,1"
+                        // Acknowledging happens only when isAcknowledged() is false. The game gets "sku,xx,1"
                         // only after a successful acknowledge, and acknowledge errors are not
                         // logged.
                         if (!purchase.isAcknowledged()) {
