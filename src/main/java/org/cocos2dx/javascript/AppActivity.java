@@ -1,9 +1,5 @@
 package org.cocos2dx.javascript;
 
-import a2.c_2;
-import a2.e_2;
-import a2.f_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +27,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -180,7 +180,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private static final String BASE_64_ENCODED_PUBLIC_KEY = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
-    private c_2 consentInformation;
+    private ConsentInformation consentInformation;
 
     // 内购初始化
     private void BillingInit() {
@@ -1053,35 +1053,35 @@ public class AppActivity extends Cocos2dxActivity {
             }
         });
 
-        final a2.d_2 params = new a2.d_2.a_2()
-                .b(true)
-                .a();
+        final ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(true)
+                .build();
 
-        consentInformation = f_2.a(this);
-        consentInformation.a(this, params,
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(this, params,
                 () -> {
                     // The consent information state was updated.
-                    f_2.b(AppActivity.this, (e_2 formError) -> {
+                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(AppActivity.this, (FormError formError) -> {
                         if (formError != null) {
-                            Log.w(TAG, String.format("%s: %s", formError.a(), formError.b()));
+                            Log.w(TAG, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                         }
                         // Same flags as the synchronous block below. They are applied again once
                         // the consent update finishes.
-                        if (consentInformation.b()) {
-                            IronSource.setConsent(consentInformation.b()); // we check if the user consent
+                        if (consentInformation.canRequestAds()) {
+                            IronSource.setConsent(consentInformation.canRequestAds()); // we check if the user consent
                             IronSource.setMetaData("do_not_sell", "true");
                             IronSource.setMetaData("is_deviceid_optout", "true");
                             IronSource.setMetaData("is_child_directed", "false");
                         }
                     });
                 },
-                (e_2 formError) -> {
-                    Log.w(TAG, String.format("%s: %s", formError.a(), formError.b()));
+                (FormError formError) -> {
+                    Log.w(TAG, String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                 });
         // Applied synchronously, before IronSource.init, using whatever consentInformation reports
         // at this point.
-        if (consentInformation.b()) {
-            IronSource.setConsent(consentInformation.b()); // we check if the user consent
+        if (consentInformation.canRequestAds()) {
+            IronSource.setConsent(consentInformation.canRequestAds()); // we check if the user consent
             IronSource.setMetaData("do_not_sell", "true");
             IronSource.setMetaData("is_deviceid_optout", "true");
             IronSource.setMetaData("is_child_directed", "false");

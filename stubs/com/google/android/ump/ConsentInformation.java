@@ -1,11 +1,11 @@
-// Stand-in for the consent SDK (stubs/), under the short names the app calls it by: the consent information.
-package a2;
+// Stand-in for Google's User Messaging Platform consent SDK (stubs/): the consent information.
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class c_2 {
+public final class ConsentInformation {
     private boolean updated;
 
     public interface OnConsentInfoUpdateSuccessListener {
@@ -13,15 +13,15 @@ public final class c_2 {
     }
 
     public interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(e_2 error);
+        void onConsentInfoUpdateFailure(FormError error);
     }
 
-    c_2() {
+    ConsentInformation() {
     }
 
     // Updates the consent information; always succeeds, on the main thread.
-    public void a(Activity activity, d_2 params, OnConsentInfoUpdateSuccessListener onUpdated,
-            OnConsentInfoUpdateFailureListener onFailed) {
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+            OnConsentInfoUpdateSuccessListener onUpdated, OnConsentInfoUpdateFailureListener onFailed) {
         new Handler(Looper.getMainLooper()).post(() -> {
             updated = true;
             onUpdated.onConsentInfoUpdateSuccess();
@@ -29,7 +29,7 @@ public final class c_2 {
     }
 
     // Whether ads may be requested: true once the update has succeeded.
-    public boolean b() {
+    public boolean canRequestAds() {
         return updated;
     }
 }
