@@ -96,11 +96,11 @@ public class AppActivity extends Cocos2dxActivity {
     private boolean billingSetupComplete = false;
     private List<String> knownInappSKUs = new ArrayList<String>();
     private List<String> knownSubscriptionSKUs = new ArrayList<String>();
-    private Set<String> knownAutoConsumeSKUs = new HashSet();
+    private Set<String> knownAutoConsumeSKUs = new HashSet<>();
     private Map<String, SkuState> skuStateMap = new HashMap<String, SkuState>();
     private Map<String, SkuDetails> skuDetailsLiveDataMap = new HashMap<String, SkuDetails>();
 
-    private Set<Purchase> purchaseConsumptionInProcess = new HashSet();
+    private Set<Purchase> purchaseConsumptionInProcess = new HashSet<>();
     private Boolean billingFlowInProcess = false;
     private long reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
     /**
@@ -123,7 +123,7 @@ public class AppActivity extends Cocos2dxActivity {
         // later. The numbered failures send "sku,message,0" to the game, and other codes are only
         // logged.
         @Override
-        public void onPurchasesUpdated(BillingResult billingResult, List list) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
             int responseCode = billingResult.getResponseCode();
             switch (responseCode) {
                 case 0: {
@@ -365,7 +365,7 @@ public class AppActivity extends Cocos2dxActivity {
             purchaseConsumptionInProcess.remove(purchase);
             if (billingResult.getResponseCode() == 0) {
                 Log.d(TAG, "Consumption successful. Delivering entitlement.");
-                for (String sku : (ArrayList<String>) purchase.getSkus()) {
+                for (String sku : purchase.getSkus()) {
                     String callback = String.format("PurchesCallback(\"%s\");", sku + ",xx,1");
                     runOnGLThread(new Runnable() {
                         @Override
@@ -392,9 +392,6 @@ public class AppActivity extends Cocos2dxActivity {
                 // Runs on the UI thread. If no details are loaded for the SKU, the call only logs
                 // and the game gets no callback.
                 SkuDetails skuDetails = sContext.skuDetailsLiveDataMap.get(sku);
-                if (skuDetails == null) {
-                    skuDetails = null;
-                }
                 if (skuDetails != null) {
                     // Set before launching, so the listener can name the SKU if the flow ends in
                     // cancel or error.
@@ -470,7 +467,7 @@ public class AppActivity extends Cocos2dxActivity {
             for (Purchase purchase : purchases) {
                 // SKUs missing from skuStateMap are only logged. They are left out of
                 // purchasedSkus, but the purchase itself is still processed below.
-                for (String sku : (ArrayList<String>) purchase.getSkus()) {
+                for (String sku : purchase.getSkus()) {
                     SkuState skuState = skuStateMap.get(sku);
                     if (skuState == null) {
                         Log.e(TAG, "Unknown SKU " + sku + ". Check to make sure SKU matches SKUS in the Play developer console.");
@@ -492,7 +489,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // One non-auto-consume SKU after an auto-consume SKU turns the whole purchase
                     // non-consumable, so it goes to the acknowledge path instead.
                     boolean isConsumable = false;
-                    for (String sku : (ArrayList<String>) purchase.getSkus()) {
+                    for (String sku : purchase.getSkus()) {
                         if (knownAutoConsumeSKUs.contains(sku)) {
                             isConsumable = true;
                         } else {
@@ -515,7 +512,7 @@ public class AppActivity extends Cocos2dxActivity {
                             // acknowledge everything else.
                             billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), billingResult -> {
                                 if (billingResult.getResponseCode() == 0) {
-                                    for (String sku : (ArrayList<String>) purchase.getSkus()) {
+                                    for (String sku : purchase.getSkus()) {
                                         String callback = String.format("PurchesCallback(\"%s\");", sku + ",xx,1");
                                         sContext.runOnGLThread(new Runnable() {
                                             @Override
@@ -558,7 +555,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private void setSkuStateFromPurchase(Purchase purchase) {
-        for (String purchaseSku : (ArrayList<String>) purchase.getSkus()) {
+        for (String purchaseSku : purchase.getSkus()) {
             SkuState skuState = skuStateMap.get(purchaseSku);
             if (skuState == null) {
                 Log.e(TAG, "Unknown SKU " + purchaseSku + ". Check to make sure SKU matches SKUS in the Play developer console.");
@@ -632,7 +629,7 @@ public class AppActivity extends Cocos2dxActivity {
                         if (list == null || list.isEmpty()) {
                             Log.e(TAG, "onSkuDetailsResponse: " + "Found null or empty SkuDetails. " + "Check to see if the SKUs you requested are correctly published " + "in the Google Play Console.");
                         } else {
-                            for (SkuDetails skuDetails : (List<SkuDetails>) list) {
+                            for (SkuDetails skuDetails : list) {
                                 String sku = skuDetails.getSku();
                                 Log.e(TAG, "skuDetails sku: " + skuDetails.toString());
                                 // The first details stored for an SKU are kept. Later responses
@@ -681,7 +678,7 @@ public class AppActivity extends Cocos2dxActivity {
                         if (list == null || list.isEmpty()) {
                             Log.e(TAG, "onSkuDetailsResponse: " + "Found null or empty SkuDetails. " + "Check to see if the SKUs you requested are correctly published " + "in the Google Play Console.");
                         } else {
-                            for (SkuDetails skuDetails : (List<SkuDetails>) list) {
+                            for (SkuDetails skuDetails : list) {
                                 String sku = skuDetails.getSku();
                                 SkuDetails oldSkuDetails = skuDetailsLiveDataMap.get(sku);
                                 if (null == oldSkuDetails) {
@@ -755,7 +752,6 @@ public class AppActivity extends Cocos2dxActivity {
         // Every in-app SKU is also treated as consumable, so nothing in mSku is kept as a one-time
         // entitlement.
         knownAutoConsumeSKUs.addAll(knownInappSKUs);
-        return;
     }
 
     public Boolean getBillingFlowInProcess() {
@@ -763,7 +759,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public final String getSkuTitle(String sku) {
-        SkuDetails skuDetails = (SkuDetails) skuDetailsLiveDataMap.get(sku);
+        SkuDetails skuDetails = skuDetailsLiveDataMap.get(sku);
         if (skuDetails != null) {
             return skuDetails.getTitle();
         }
@@ -771,7 +767,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public final String getSkuDescription(String sku) {
-        SkuDetails skuDetails = (SkuDetails) skuDetailsLiveDataMap.get(sku);
+        SkuDetails skuDetails = skuDetailsLiveDataMap.get(sku);
         if (skuDetails != null) {
             return skuDetails.getDescription();
         }

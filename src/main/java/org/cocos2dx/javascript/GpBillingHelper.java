@@ -159,12 +159,12 @@ public class GpBillingHelper {
 	public static void queryUnprocessedPurchase() {
 		log( "queryUnprocessedPurchase");
 
-		QueryPurchasesParams queryProductDetailsParams =
+		QueryPurchasesParams queryPurchasesParams =
 				QueryPurchasesParams.newBuilder()
 						.setProductType(BillingClient.ProductType.INAPP)
 						.build();
 
-		mBillingClient.queryPurchasesAsync(queryProductDetailsParams, (billingResult, purchases) -> {
+		mBillingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult, purchases) -> {
 			if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 				return;
 			}
@@ -284,7 +284,6 @@ public class GpBillingHelper {
 
 		String productId = purchase.getProducts().get(0);
 		String purchaseToken = purchase.getPurchaseToken();
-		app.getPackageName();
 
 		// product id, message, success flag and token, consumed later by the script side
 		final String jsCall = String.format("PurchesCallback(\"%s\");", productId + ",xx,1," + purchaseToken);

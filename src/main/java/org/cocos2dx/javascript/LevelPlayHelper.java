@@ -39,8 +39,7 @@ public class LevelPlayHelper {
 
     public static void init(Context context) {
         LevelPlayHelper.context = context;
-        AppActivity app = (AppActivity)context;
-        LevelPlayHelper.app = app;
+        LevelPlayHelper.app = (AppActivity)context;
         LevelPlayHelper.app.runOnUiThread(new Runnable() {
             @Override public void run() {
                 LevelPlayHelper.initLevelPlay();
