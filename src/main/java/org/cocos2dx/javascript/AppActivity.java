@@ -126,7 +126,7 @@ public class AppActivity extends Cocos2dxActivity {
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
             int responseCode = billingResult.getResponseCode();
             switch (responseCode) {
-                case 0: {
+                case BillingClient.BillingResponseCode.OK: {
                     if (list != null) {
                         processPurchaseList(list, null);
                         return;
@@ -134,7 +134,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.d(TAG, "Null Purchase List Returned from OK response!");
                     break;
                 }
-                case 1: {
+                case BillingClient.BillingResponseCode.USER_CANCELED: {
                     Log.i(TAG, "onPurchasesUpdated: User canceled the purchase");
                     // The third field is 0 for failure. The success paths send 1 in the same
                     // position.
@@ -158,7 +158,7 @@ public class AppActivity extends Cocos2dxActivity {
                     });
                     break;
                 }
-                case 7: {
+                case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: {
                     Log.i(TAG, "onPurchasesUpdated: The user already owns this item");
                     String callback = String.format("PurchesCallback(\"%s\");", mCurSku + ", The user already owns this item,0");
                     AppActivity.this.runOnGLThread(new Runnable() {
@@ -200,7 +200,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int responseCode = billingResult.getResponseCode();
                 Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     // Resets the backoff so a later disconnect starts retrying again at 1 s.
                     reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
                     billingSetupComplete = true;
@@ -363,7 +363,7 @@ public class AppActivity extends Cocos2dxActivity {
             // Removed before the result is checked, so a failed consumption can be retried by a
             // later purchase refresh.
             purchaseConsumptionInProcess.remove(purchase);
-            if (billingResult.getResponseCode() == 0) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG, "Consumption successful. Delivering entitlement.");
                 for (String sku : purchase.getSkus()) {
                     String callback = String.format("PurchesCallback(\"%s\");", sku + ",xx,1");
@@ -399,7 +399,7 @@ public class AppActivity extends Cocos2dxActivity {
                     BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
                     purchaseParams.setSkuDetails(skuDetails);
                     BillingResult billingResult = sContext.billingClient.launchBillingFlow(sContext, purchaseParams.build());
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // Set only when the flow launched with code 0.
                         sContext.billingFlowInProcess = true;
                     } else {
@@ -439,7 +439,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public void refreshPurchasesAsync() {
         billingClient.queryPurchasesAsync("inapp", (billingResult, purchases) -> {
-            if (billingResult.getResponseCode() != 0) {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 Log.e(TAG, "Problem getting purchases: " + billingResult.getDebugMessage());
             } else {
                 processPurchaseList(purchases, knownInappSKUs);
@@ -447,7 +447,7 @@ public class AppActivity extends Cocos2dxActivity {
         });
 
         billingClient.queryPurchasesAsync("subs", (billingResult, purchases) -> {
-            if (billingResult.getResponseCode() != 0) {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 Log.e(TAG, "Problem getting subscriptions: " + billingResult.getDebugMessage());
             } else {
                 processPurchaseList(purchases, knownSubscriptionSKUs);
@@ -511,7 +511,7 @@ public class AppActivity extends Cocos2dxActivity {
                         if (!purchase.isAcknowledged()) {
                             // acknowledge everything else.
                             billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), billingResult -> {
-                                if (billingResult.getResponseCode() == 0) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     for (String sku : purchase.getSkus()) {
                                         String callback = String.format("PurchesCallback(\"%s\");", sku + ",xx,1");
                                         sContext.runOnGLThread(new Runnable() {
@@ -624,7 +624,7 @@ public class AppActivity extends Cocos2dxActivity {
                 int responseCode = billingResult.getResponseCode();
                 String debugMessage = billingResult.getDebugMessage();
                 switch (responseCode) {
-                    case 0:
+                    case BillingClient.BillingResponseCode.OK:
                         Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                         if (list == null || list.isEmpty()) {
                             Log.e(TAG, "onSkuDetailsResponse: " + "Found null or empty SkuDetails. " + "Check to see if the SKUs you requested are correctly published " + "in the Google Play Console.");
@@ -642,7 +642,7 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         }
                         break;
-                    case 1:
+                    case BillingClient.BillingResponseCode.USER_CANCELED:
                         Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                         break;
                     case -1:
@@ -657,7 +657,7 @@ public class AppActivity extends Cocos2dxActivity {
                         Log.wtf(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                 }
 
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     // Elapsed realtime is used, so wall-clock changes do not affect it.
                     skuDetailsResponseTime = SystemClock.elapsedRealtime();
                 } else {
@@ -673,7 +673,7 @@ public class AppActivity extends Cocos2dxActivity {
                 int responseCode = billingResult.getResponseCode();
                 String debugMessage = billingResult.getDebugMessage();
                 switch (responseCode) {
-                    case 0:
+                    case BillingClient.BillingResponseCode.OK:
                         Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                         if (list == null || list.isEmpty()) {
                             Log.e(TAG, "onSkuDetailsResponse: " + "Found null or empty SkuDetails. " + "Check to see if the SKUs you requested are correctly published " + "in the Google Play Console.");
@@ -688,7 +688,7 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         }
                         break;
-                    case 1:
+                    case BillingClient.BillingResponseCode.USER_CANCELED:
                         Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                         break;
                     case -1:
@@ -703,7 +703,7 @@ public class AppActivity extends Cocos2dxActivity {
                         Log.wtf(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
                 }
 
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     skuDetailsResponseTime = SystemClock.elapsedRealtime();
                 } else {
                     skuDetailsResponseTime = -SKU_DETAILS_REQUERY_TIME;
@@ -723,7 +723,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int responseCode = billingResult.getResponseCode();
                 Log.d(TAG, "onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
                     billingSetupComplete = true;
                     querySkuDetailsAsync();
