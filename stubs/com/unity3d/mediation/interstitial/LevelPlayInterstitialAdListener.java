@@ -1,21 +1,11 @@
 // Stand-in for the LevelPlay ad SDK (stubs/): the interstitial ad listener.
 package com.unity3d.mediation.interstitial;
 
-import com.unity3d.mediation.LevelPlayAdError;
+import com.unity3d.mediation.AdUnit;
 import com.unity3d.mediation.LevelPlayAdInfo;
 
-public interface LevelPlayInterstitialAdListener {
-    void onAdLoaded(LevelPlayAdInfo adInfo);
-
-    void onAdLoadFailed(LevelPlayAdError error);
-
-    void onAdDisplayed(LevelPlayAdInfo adInfo);
-
-    void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo);
-
+public interface LevelPlayInterstitialAdListener extends AdUnit.Listener {
     void onAdClicked(LevelPlayAdInfo adInfo);
-
-    void onAdClosed(LevelPlayAdInfo adInfo);
 
     void onAdInfoChanged(LevelPlayAdInfo adInfo);
 }

@@ -1,60 +1,19 @@
 // Stand-in for the LevelPlay ad SDK (stubs/): one rewarded ad unit, with its own ready state.
 package com.unity3d.mediation.rewarded;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.unity3d.mediation.AdNetwork;
-import com.unity3d.mediation.LevelPlayAdError;
+import com.unity3d.mediation.AdUnit;
 import com.unity3d.mediation.LevelPlayAdInfo;
 
-public final class LevelPlayRewardedAd {
-    private final String adUnitId;
-    private LevelPlayRewardedAdListener listener;
-    private boolean ready;
-
+public final class LevelPlayRewardedAd extends AdUnit<LevelPlayRewardedAdListener> {
     public LevelPlayRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public void setListener(LevelPlayRewardedAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        Integer error = AdNetwork.takeLoadError();
-        post(() -> {
-            ready = error == null;
-            if (ready) {
-                listener.onAdLoaded(new LevelPlayAdInfo(adUnitId));
-            } else {
-                listener.onAdLoadFailed(new LevelPlayAdError(error, "No fill"));
-            }
-        });
-    }
-
-    public boolean isAdReady() {
-        return ready;
-    }
-
-    // Displayed, rewarded, then closed; the ad is used up.
-    public void showAd(Activity activity) {
-        LevelPlayAdInfo info = new LevelPlayAdInfo(adUnitId);
-        if (!ready) {
-            post(() -> listener.onAdDisplayFailed(new LevelPlayAdError(1, "No ad ready to show"), info));
-            return;
-        }
-        ready = false;
-        post(() -> {
-            listener.onAdDisplayed(info);
-            listener.onAdRewarded(new LevelPlayReward(), info);
-            listener.onAdClosed(info);
-        });
-    }
-
-    // Callbacks come on the main thread.
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    // Displayed, rewarded, then closed.
+    @Override
+    protected void shown(LevelPlayRewardedAdListener listener, LevelPlayAdInfo info) {
+        listener.onAdDisplayed(info);
+        listener.onAdRewarded(new LevelPlayReward(), info);
+        listener.onAdClosed(info);
     }
 }
